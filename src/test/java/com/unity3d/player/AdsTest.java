@@ -155,7 +155,7 @@ public class AdsTest {
                 activity.IsPlayingRewardAdOrInsertAd(true);
             }
             backToForeground(controller.setup());
-                assertEquals(0, logged("onAdImpression"));
+            assertEquals(0, logged("onAdImpression"));
 
             activity.IsRemovedSpAd(false);
             activity.IsPlayingRewardAdOrInsertAd(false);
