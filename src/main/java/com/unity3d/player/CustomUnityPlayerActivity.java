@@ -255,11 +255,11 @@ public class CustomUnityPlayerActivity extends UnityPlayerActivity {
                     isFirstOpen = false;
                     // isAuthorizationShowed is read before InitUMPSDK sets it to true. On the very
                     // first launch the show is therefore left to the consent callbacks, but the
-                    // flags and timer are still set.
+                    // timer is still set.
                     if (isAuthorizationShowed){
                         tpSplash.showAd();
+                        isShowingSpAd = true;
                     }
-                    isShowingSpAd = true;
                     StartSplashTimer();
                 }
             }
@@ -312,8 +312,9 @@ public class CustomUnityPlayerActivity extends UnityPlayerActivity {
     }
 
     private void InitUMPSDK(){
+        ConsentDebugSettings debugSettings = null;
         if (isUseTestDeivce && isUseEEA){
-            ConsentDebugSettings debugSettings =
+            debugSettings =
                     new ConsentDebugSettings.Builder(this)
                             .addTestDeviceHashedId("DBAC00ABF1938477A4500EB496142290")
                             .setDebugGeography(ConsentDebugSettings.DebugGeography.DEBUG_GEOGRAPHY_EEA)
@@ -326,6 +327,7 @@ public class CustomUnityPlayerActivity extends UnityPlayerActivity {
         // of consent.
         ConsentRequestParameters params = new ConsentRequestParameters.Builder()
                 .setTagForUnderAgeOfConsent(false)
+                .setConsentDebugSettings(debugSettings)
                 .build();
 
         // This check uses the consent stored from earlier launches. The callback above checks

@@ -134,7 +134,7 @@ public class UnityCallAndroid {
     }
 
     public static String GetDeviceManu() {
-        String result = Build.PRODUCT;
+        String result = Build.MANUFACTURER;
 
         return result;
     }

@@ -34,7 +34,14 @@ public class AdsTest {
     private static final String CONSENT = "personalised ads";
 
     private static ActivityController<CustomUnityPlayerActivity> launch() {
-        return Robolectric.buildActivity(CustomUnityPlayerActivity.class).setup();
+        ActivityController<CustomUnityPlayerActivity> controller = Robolectric.buildActivity(CustomUnityPlayerActivity.class).setup();
+        waitForLoad();
+        return controller;
+    }
+
+    /** A splash load takes the stand-in a second. */
+    private static void waitForLoad() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** Launches with one SDKID id emptied, then puts it back. */
@@ -112,6 +119,17 @@ public class AdsTest {
     }
 
     @Test
+    public void splashLoadedAfterTheConsentAnswerShowsInTheForegroundOnceTheWindowEnds() {
+        ActivityController<CustomUnityPlayerActivity> controller = Robolectric.buildActivity(CustomUnityPlayerActivity.class).setup();
+        answer(dialogSaying(CONSENT));
+        waitForLoad();
+        assertEquals(0, logged("onAdImpression"));
+        controller.get().needShowSplashAd = true; // as when the 20-second window ends
+        backToForeground(controller);
+        assertEquals(1, logged("onAdImpression"));
+    }
+
+    @Test
     public void splashHoldsFor20SecondsThenReshowsInForegroundAndClosingClearsIt() throws Exception {
         launchedBefore();
         ActivityController<CustomUnityPlayerActivity> controller = launch();
@@ -121,7 +139,7 @@ public class AdsTest {
         assertEquals(1, logged("onAdClosed"));
 
         controller.windowFocusChanged(false);
-        shadowOf(Looper.getMainLooper()).idle();
+        waitForLoad();
         assertTrue(activity.tpSplash.isReady());
         backToForeground(controller);
         assertEquals(1, logged("onAdImpression"));
@@ -154,7 +172,9 @@ public class AdsTest {
             } else {
                 activity.IsPlayingRewardAdOrInsertAd(true);
             }
-            backToForeground(controller.setup());
+            controller.setup();
+            waitForLoad();
+            backToForeground(controller);
             assertEquals(0, logged("onAdImpression"));
 
             activity.IsRemovedSpAd(false);

@@ -52,7 +52,7 @@ public class UnityCallAndroidTest {
         ShadowBuild.setBrand("Acme");
         ShadowBuild.setModel("Rocket 5");
         ShadowBuild.setVersionRelease("15.1");
-        ShadowBuild.setProduct("rocket5eea");
+        ShadowBuild.setManufacturer("Acme Devices");
         ReflectionHelpers.setStaticField(Build.class, "SUPPORTED_ABIS", new String[] {"arm64-v8a", "x86_64"});
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setNetworkOperatorName("Carrier One");
         Locale jvmLocale = Locale.getDefault();
@@ -71,7 +71,7 @@ public class UnityCallAndroidTest {
         assertEquals("Acme", UnityCallAndroid.GetPhoneBrand());
         assertEquals("Rocket 5", UnityCallAndroid.GetPhoneModel());
         assertEquals("15.1", UnityCallAndroid.GetBuildVersion());
-        assertEquals("rocket5eea", UnityCallAndroid.GetDeviceManu());
+        assertEquals("Acme Devices", UnityCallAndroid.GetDeviceManu());
         assertEquals("[arm64-v8a, x86_64]", UnityCallAndroid.GetDeviceBoard());
         assertEquals(1200, UnityCallAndroid.GetWidth());
         assertEquals(1920, UnityCallAndroid.GetHeight());

@@ -1,5 +1,6 @@
-// Stand-in for the TradPlus ad SDK's splash ad: loading fetches nothing, and a shown ad is a plain
-// "Ad" placeholder in the container that closes itself. Listeners are called on the main thread, posted.
+// Stand-in for the TradPlus ad SDK's splash ad: loading fetches nothing but takes a second, as a
+// network request does, and a shown ad is a plain "Ad" placeholder in the container that closes itself.
+// Listeners are called on the main thread, posted.
 package com.tradplus.ads.open.splash;
 
 import android.content.Context;
@@ -18,6 +19,7 @@ import com.tradplus.ads.open.TradPlusSdk;
 
 public class TPSplash {
 
+    private static final long LOAD_MILLIS = 1000;
     private static final long SHOW_MILLIS = 5000;
 
     private final Handler main = new Handler(Looper.getMainLooper());
@@ -38,14 +40,14 @@ public class TPSplash {
 
     public void loadAd(ViewGroup container) {
         this.container = container;
-        main.post(() -> {
+        main.postDelayed(() -> {
             if (TextUtils.isEmpty(unitId) || !TradPlusSdk.isInitialised()) {
                 listener.onAdLoadFailed(new TPAdError(1, "no splash unit id or the SDK was not set going"));
                 return;
             }
             ready = true;
             listener.onAdLoaded(new TPAdInfo(), new TPBaseAd());
-        });
+        }, LOAD_MILLIS);
     }
 
     public boolean isReady() {
