@@ -67,7 +67,7 @@ public class CustomUnityPlayerActivity extends UnityPlayerActivity {
     SharedPreferences sharedPreferences;
 
     boolean isUseEEA = false;
-    boolean isUseTestDeivce = false;
+    boolean isUseTestDevice = false;
     boolean isResetUMP = false;
 
 
@@ -105,8 +105,8 @@ public class CustomUnityPlayerActivity extends UnityPlayerActivity {
         String versionCode = "0";
         try {
             PackageManager pm = ctx.getPackageManager();
-            PackageInfo packageInfos = pm.getPackageInfo(ctx.getPackageName(), 0);
-            versionCode = packageInfos.versionCode + "";
+            PackageInfo packageInfo = pm.getPackageInfo(ctx.getPackageName(), 0);
+            versionCode = packageInfo.versionCode + "";
         } catch (PackageManager.NameNotFoundException e) {
             // Fall back to "0".
         }
@@ -197,8 +197,8 @@ public class CustomUnityPlayerActivity extends UnityPlayerActivity {
     /**
      * While the flag is true, the splash is not shown from onAdLoaded or onStart.
      */
-    public void IsPlayingRewardAdOrInsertAd(boolean needShowSp){
-        isPlayingRewardAdOrInsertAd = needShowSp;
+    public void IsPlayingRewardAdOrInsertAd(boolean isPlaying){
+        isPlayingRewardAdOrInsertAd = isPlaying;
     }
 
     /**
@@ -214,11 +214,11 @@ public class CustomUnityPlayerActivity extends UnityPlayerActivity {
         tpSplash = new TPSplash(this, SDKID.TpSpId);
 
         // Orientation hint for AdMob splash requests.
-        Map<String, Object> localExras = new HashMap<>();
+        Map<String, Object> localExtras = new HashMap<>();
         // The same map is applied to every load of the splash placement.
-        localExras.put("Admob_Direction", 2);
+        localExtras.put("Admob_Direction", 2);
 
-        GlobalTradPlus.getInstance().setUserLoadParam(SDKID.TpSpId,localExras);
+        GlobalTradPlus.getInstance().setUserLoadParam(SDKID.TpSpId,localExtras);
 
         // Full-screen container added over the Unity player and used by later splash loads.
         frameLayout = new FrameLayout(this);
@@ -265,9 +265,9 @@ public class CustomUnityPlayerActivity extends UnityPlayerActivity {
             }
 
             @Override
-            public void onAdLoadFailed(TPAdError tpAdInfo) {
-                Log.i(TAG, "onAdLoadFailed: "+tpAdInfo.getErrorMsg());
-                Log.i(TAG, "onAdLoadFailed: "+tpAdInfo.getErrorCode());
+            public void onAdLoadFailed(TPAdError tpAdError) {
+                Log.i(TAG, "onAdLoadFailed: "+tpAdError.getErrorMsg());
+                Log.i(TAG, "onAdLoadFailed: "+tpAdError.getErrorCode());
             }
         });
 
@@ -313,7 +313,7 @@ public class CustomUnityPlayerActivity extends UnityPlayerActivity {
 
     private void InitUMPSDK(){
         ConsentDebugSettings debugSettings = null;
-        if (isUseTestDeivce && isUseEEA){
+        if (isUseTestDevice && isUseEEA){
             debugSettings =
                     new ConsentDebugSettings.Builder(this)
                             .addTestDeviceHashedId("DBAC00ABF1938477A4500EB496142290")
