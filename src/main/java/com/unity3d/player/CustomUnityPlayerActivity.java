@@ -90,9 +90,8 @@ public class CustomUnityPlayerActivity extends UnityPlayerActivity {
 
     public void InitOrientation(){
         Log.i("TestSYSDK", "InitOrientation0:" + getResources().getConfiguration().orientation);
-        // A value of 1 is Configuration.ORIENTATION_PORTRAIT, so a portrait start is switched to
-        // landscape.
-        if (getResources().getConfiguration().orientation == 1) {
+        // A portrait start is switched to landscape.
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
         Log.i("TestSYSDK", "InitOrientation1:" + getResources().getConfiguration().orientation);
@@ -403,7 +402,7 @@ public class CustomUnityPlayerActivity extends UnityPlayerActivity {
                 if (vibrator.hasVibrator()) {
                     // From API 26 a one-shot effect is used with amplitude 10, on the 1 to 255
                     // scale.
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         vibrator.vibrate(VibrationEffect
                                 .createOneShot(milliseconds, 10));
                     } else {
