@@ -28,8 +28,7 @@ public class UnityCallAndroid {
     }
 
     public static String GetDeviceId() {
-        String id = DeviceUtils.getUniqueDeviceId();
-        return id;
+        return DeviceUtils.getUniqueDeviceId();
     }
 
     /**
@@ -116,39 +115,27 @@ public class UnityCallAndroid {
     }
 
     public static String GetPhoneBrand() {
-        String result = Build.BRAND;
-
-        return result;
+        return Build.BRAND;
     }
 
     public static String GetPhoneModel() {
-        String result = Build.MODEL;
-
-        return result;
+        return Build.MODEL;
     }
 
     public static String GetBuildVersion() {
-        String result = Build.VERSION.RELEASE;
-
-        return result;
+        return Build.VERSION.RELEASE;
     }
 
     public static String GetDeviceManu() {
-        String result = Build.MANUFACTURER;
-
-        return result;
+        return Build.MANUFACTURER;
     }
 
     public static int GetWidth() {
-        int windowWidth = Utils.getApp().getResources().getDisplayMetrics().widthPixels;
-
-        return windowWidth;
+        return Utils.getApp().getResources().getDisplayMetrics().widthPixels;
     }
 
     public static int GetHeight() {
-        int windowHeight = Utils.getApp().getResources().getDisplayMetrics().heightPixels;
-
-        return windowHeight;
+        return Utils.getApp().getResources().getDisplayMetrics().heightPixels;
     }
 
     public static String GetProvider() {
@@ -169,22 +156,16 @@ public class UnityCallAndroid {
     }
 
     public static String GetCountry() {
-        String result = Utils.getApp().getResources().getConfiguration().locale.getCountry();
-
-        return result;
+        return Utils.getApp().getResources().getConfiguration().locale.getCountry();
     }
 
     public static String GetLanguage() {
-        String result = Utils.getApp().getResources().getConfiguration().locale.getLanguage();
-
-        return result;
+        return Utils.getApp().getResources().getConfiguration().locale.getLanguage();
     }
 
     public static String GetDeviceBoard() {
         // Formatted as a bracketed list, for example "[arm64-v8a, armeabi-v7a]".
-        String result = Arrays.toString(Build.SUPPORTED_ABIS);
-
-        return result;
+        return Arrays.toString(Build.SUPPORTED_ABIS);
     }
 
     public static String GetMacAddress() {
